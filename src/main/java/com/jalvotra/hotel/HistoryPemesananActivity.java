@@ -125,7 +125,7 @@ public class HistoryPemesananActivity extends AppCompatActivity {
                 e.printStackTrace();
                 // Any failure in the call is turned into a JSON string with status "exception", so
                 // onPostExecute always gets text to parse.
-                strResponse = "{\"status\":\"exception\",\"input\":\""+e.toString()+"\"}";
+                strResponse = "{\"status\":\"exception\",\"msg\":\""+e.toString()+"\"}";
             }
 
             return strResponse;

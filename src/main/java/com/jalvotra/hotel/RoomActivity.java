@@ -208,7 +208,7 @@ public class RoomActivity extends AppCompatActivity {
 
             } catch (Exception e) {
                 e.printStackTrace();
-                strResponse = "{\"status\":\"exception\",\"input\":\"" + e.toString() + "\"}";
+                strResponse = "{\"status\":\"exception\",\"msg\":\"" + e.toString() + "\"}";
             }
 
             return strResponse;
