@@ -12,6 +12,7 @@ import java.nio.file.*;
 import java.time.LocalDate;
 import java.time.temporal.ChronoUnit;
 import java.util.*;
+import java.util.stream.Collectors;
 
 public class HotelService {
     static final Path DIR = Path.of("stubs");
@@ -37,12 +38,8 @@ public class HotelService {
 
     static void image(HttpExchange ex) throws IOException {
         Path file = DIR.resolve("images").resolve(Path.of(ex.getRequestURI().getPath()).getFileName());
-        if (Files.isRegularFile(file)) {
-            ex.getResponseHeaders().set("Content-Type", "image/png");
-            send(ex, 200, Files.readAllBytes(file));
-        } else {
-            send(ex, 404, new byte[0]);
-        }
+        if (Files.isRegularFile(file)) send(ex, 200, Files.readAllBytes(file));
+        else send(ex, 404, new byte[0]);
     }
 
     static void call(HttpExchange ex) throws IOException {
@@ -58,35 +55,27 @@ public class HotelService {
         else if (name.equals("getbookingstatusfromlist")) answer = statuses(form.getOrDefault("list", ""));
         else if (name.equals("booking")) answer = book(form);
         else answer = failed("Layanan tidak dikenal: " + name);
-        ex.getResponseHeaders().set("Content-Type", "application/json");
         send(ex, 200, answer.getBytes(StandardCharsets.UTF_8));
     }
 
     static String rooms(String kategori) {
-        List<String> list = new ArrayList<>();
-        for (String[] r : data.get("room")) {
-            if (!r[2].equals(kategori)) continue;
-            long after = Long.parseLong(r[6]) * (100 - Integer.parseInt(r[7])) / 100;
-            list.add(object("kode_jenis", r[1], "nama_jenis", r[3], "gbr_utama", r[4], "deskripsi_jenis", r[5],
-                    "today_disc", r[7], "today_after", String.valueOf(after)));
-        }
-        return success("[" + String.join(",", list) + "]");
+        return success(data.get("room").stream().filter(r -> r[2].equals(kategori))
+                .map(r -> object("kode_jenis", r[1], "nama_jenis", r[3], "gbr_utama", r[4], "deskripsi_jenis", r[5],
+                        "today_disc", r[7], "today_after", String.valueOf(Long.parseLong(r[6]) * (100 - Integer.parseInt(r[7])) / 100)))
+                .collect(Collectors.joining(",", "[", "]")));
     }
 
     static String promos(String imageBase) {
-        List<String> list = new ArrayList<>();
-        for (String[] p : data.get("promo")) list.add(object("judul_promo", p[1], "gbr_promo", imageBase + p[2]));
-        return success("[" + String.join(",", list) + "]");
+        return success(data.get("promo").stream().map(p -> object("judul_promo", p[1], "gbr_promo", imageBase + p[2]))
+                .collect(Collectors.joining(",", "[", "]")));
     }
 
+    /** The known codes of the comma-separated list, in its order. */
     static String statuses(String codes) {
         if (codes.isBlank()) return failed("Belum ada pemesanan");
-        List<String> list = new ArrayList<>();
-        for (String code : codes.split(",")) {
-            String[] b = bookings.get(code.trim());
-            if (b != null) list.add(object("kode_booking", code.trim(), "status_booking", b[0], "tgl_booking", b[1]));
-        }
-        return success("[" + String.join(",", list) + "]");
+        return success(Arrays.stream(codes.split(",")).map(String::trim).filter(bookings::containsKey)
+                .map(c -> object("kode_booking", c, "status_booking", bookings.get(c)[0], "tgl_booking", bookings.get(c)[1]))
+                .collect(Collectors.joining(",", "[", "]")));
     }
 
     static String book(Map<String, String> form) {

@@ -32,7 +32,8 @@ final class StandIn {
                 port = free.getLocalPort();
             }
             Process service = new ProcessBuilder(System.getProperty("java.home") + "/bin/java",
-                    "stubs/HotelService.java", String.valueOf(port)).inheritIO().start();
+                    "stubs/HotelService.java", String.valueOf(port)).redirectOutput(ProcessBuilder.Redirect.DISCARD)
+                    .redirectError(ProcessBuilder.Redirect.INHERIT).start();
             Runtime.getRuntime().addShutdownHook(new Thread(service::destroy));
             for (int i = 0; url == null && i < 300; i++) {
                 try (Socket probe = new Socket("127.0.0.1", port)) {
