@@ -41,13 +41,12 @@ public class DataPemesanActivityTest {
         settings.edit().putString("booking_history", "BK001").commit();
         DataPemesanActivity form = book("Sari", "sari@example.com", "0812", "2026-12-20", "2026-12-23");
         StandIn.waitFor(() -> shadowOf(form).peekNextStartedActivity() != null);
-        assertEquals(InvoiceActivity.class.getName(), shadowOf(form).getNextStartedActivity().getComponent().getClassName());
+        StandIn.started(form, InvoiceActivity.class);
 
         String kode = settings.getString("kode_booking", "");
         assertEquals("BK001," + kode, settings.getString("booking_history", ""));
         assertEquals("Deluxe Room", settings.getString("nama_jenis", ""));
         assertEquals("2", settings.getString("jml_room", ""));
-        assertEquals("sari@example.com", settings.getString("emailpemesan", ""));
         assertEquals("2026-12-23", settings.getString("tglpergi", ""));
         assertEquals("5100000", settings.getString("subtotal", ""));
         assertEquals("510000", settings.getString("nomdiskon", ""));

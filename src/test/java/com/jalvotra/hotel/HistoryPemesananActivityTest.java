@@ -37,13 +37,13 @@ public class HistoryPemesananActivityTest {
 
         View unpaid = click(list, 0);
         assertEquals("menunggu pembayaran", text(unpaid, R.id.hisstatusbooking));
-        Intent detail = shadowOf(history).getNextStartedActivity();
+        Intent detail = StandIn.started(history, DetailPemesananActivity.class);
         assertEquals("BK001", detail.getStringExtra("kodebooking"));
         DetailPemesananActivity shown = Robolectric.buildActivity(DetailPemesananActivity.class, detail).setup().get();
         assertEquals("menunggu pembayaran", text(shown, R.id.dpsstatus));
 
         click(list, 1);
-        assertEquals("sudah dibayar", shadowOf(history).getNextStartedActivity().getStringExtra("status"));
+        assertEquals("sudah dibayar", StandIn.started(history, DetailPemesananActivity.class).getStringExtra("status"));
 
         click(list, 2);
         assertNull(shadowOf(history).getNextStartedActivity());

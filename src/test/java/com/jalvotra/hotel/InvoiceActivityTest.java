@@ -2,7 +2,6 @@ package com.jalvotra.hotel;
 
 import static com.jalvotra.hotel.StandIn.text;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 
 import org.junit.Test;
@@ -26,6 +25,6 @@ public class InvoiceActivityTest {
         assertEquals("Rp. 4,590,000", text(receipt, R.id.invtotalbayar));
 
         receipt.goHome(null);
-        assertEquals(MainActivity.class.getName(), shadowOf(receipt).getNextStartedActivity().getComponent().getClassName());
+        StandIn.started(receipt, MainActivity.class);
     }
 }

@@ -3,7 +3,6 @@ package com.jalvotra.hotel;
 import static com.jalvotra.hotel.StandIn.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
@@ -25,7 +24,7 @@ public class ListPromoActivityTest {
         StandIn.waitFor(() -> StandIn.settings().contains("promolist"));
         home.findViewById(R.id.btnpromo).performClick();
         ListPromoActivity offers = Robolectric.buildActivity(ListPromoActivity.class,
-                shadowOf(home).getNextStartedActivity()).setup().get();
+                StandIn.started(home, ListPromoActivity.class)).setup().get();
 
         ListView list = offers.findViewById(R.id.listviewpromo);
         assertEquals(2, list.getAdapter().getCount());
@@ -33,7 +32,7 @@ public class ListPromoActivityTest {
         assertEquals("Paket Rapat Hemat", text(row, R.id.itempromojudul));
 
         row.findViewById(R.id.itempromoimg).performClick();
-        Intent tapped = shadowOf(offers).getNextStartedActivity();
+        Intent tapped = StandIn.started(offers, DetailPromoActivity.class);
         assertEquals("1", tapped.getStringExtra("position_promo"));
         DetailPromoActivity detail = Robolectric.buildActivity(DetailPromoActivity.class, tapped).setup().get();
         assertEquals("Paket Rapat Hemat", text(detail, R.id.dpromojudul));

@@ -2,9 +2,7 @@ package com.jalvotra.hotel;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.content.SharedPreferences;
 
 import org.json.JSONArray;
@@ -41,9 +39,7 @@ public class MainActivityTest {
                 ListPromoActivity.class, HistoryPemesananActivity.class};
         for (int i = 0; i < buttons.length; i++) {
             assertTrue(home.findViewById(buttons[i]).performClick());
-            Intent started = shadowOf(home).getNextStartedActivity();
-            assertEquals(screens[i].getName(), started.getComponent().getClassName());
-            assertEquals(kategori[i], started.getStringExtra("kategori"));
+            assertEquals(kategori[i], StandIn.started(home, screens[i]).getStringExtra("kategori"));
         }
     }
 }

@@ -43,7 +43,7 @@ public class RoomActivityTest {
         assertEquals(View.GONE, standard.findViewById(R.id.textdiskon).getVisibility());
 
         deluxe.findViewById(R.id.itemroomimg).performClick();
-        Intent detail = shadowOf(rooms).getNextStartedActivity();
+        Intent detail = StandIn.started(rooms, DetailKamarActivity.class);
         assertEquals(StandIn.url + "images/deluxe.png", detail.getStringExtra("VAR_GBR_UTAMA"));
         DetailKamarActivity kamar = Robolectric.buildActivity(DetailKamarActivity.class, detail).setup().get();
         assertEquals("Deluxe Room", kamar.getSupportActionBar().getTitle());
@@ -51,8 +51,7 @@ public class RoomActivityTest {
         assertEquals("Diskon hari ini 10%", text(kamar, R.id.dkdiskon));
 
         standard.findViewById(R.id.btnbooknow).performClick();
-        Intent booking = shadowOf(rooms).getNextStartedActivity();
-        assertEquals(DataPemesanActivity.class.getName(), booking.getComponent().getClassName());
+        Intent booking = StandIn.started(rooms, DataPemesanActivity.class);
         assertEquals("STD", booking.getStringExtra("VAR_KODE_JENIS"));
         assertEquals("Standard Room", booking.getStringExtra("VAR_NAMA_JENIS"));
         assertEquals("1", booking.getStringExtra("VAR_JML_ROOM"));

@@ -1,10 +1,12 @@
 package com.jalvotra.hotel;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.view.View;
@@ -45,6 +47,13 @@ final class StandIn {
         }
         settings().edit().putString("url_service", url).putString("url_image", url + "images/")
                 .putString("keyid", "test").commit();
+    }
+
+    /** The intent that the screen started last, checked to open the given one. */
+    static Intent started(Activity from, Class<?> screen) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        return intent;
     }
 
     static String text(View parent, int id) {
