@@ -77,11 +77,7 @@ public class ListPromoActivity extends AppCompatActivity {
     private static class ListPromoAdapter extends BaseAdapter {
         private Activity activity;
         private ArrayList<HashMap<String, String>> data;
-        /**
-         * The inflater is static and shared by every instance. Each constructor overwrites it with
-         * one from its own activity.
-         */
-        private static LayoutInflater inflater = null;
+        private LayoutInflater inflater = null;
         public ImageLoader imageLoader;
         Spinner spkamar;
 

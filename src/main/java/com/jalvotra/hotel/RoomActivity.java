@@ -84,10 +84,7 @@ public class RoomActivity extends AppCompatActivity {
     private static class ListRoomAdapter extends BaseAdapter {
         private Activity activity;
         private ArrayList<HashMap<String, String>> data;
-        /**
-         * The inflater is static and shared by all instances. Each constructor replaces it.
-         */
-        private static LayoutInflater inflater = null;
+        private LayoutInflater inflater = null;
         public ImageLoader imageLoader;
 
         public ListRoomAdapter(Activity a, ArrayList<HashMap<String, String>> d) {
@@ -281,9 +278,13 @@ public class RoomActivity extends AppCompatActivity {
 
                 } else if (json.getString("status").equals("exception")) {
                     msg.MessageDialog(RoomActivity.this, getResources().getString(R.string.app_name), json.getString("msg"));
+                    pg.setVisibility(View.GONE);
+                    tv.setText("Pengambilan data gagal");
 
                 } else {
                     msg.MessageDialog(RoomActivity.this, getResources().getString(R.string.app_name), json.getString("msg"));
+                    pg.setVisibility(View.GONE);
+                    tv.setText("Pengambilan data gagal");
                 }
             } catch (JSONException e) {
                 Log.d(DEBUG_TAG, "JSONException : " + e.toString());

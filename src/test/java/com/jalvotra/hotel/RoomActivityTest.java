@@ -58,15 +58,22 @@ public class RoomActivityTest {
     }
 
     @Test
-    public void roomsShowTheConnectionErrorWhenTheServiceIsDown() throws Exception {
+    public void roomsShowTheErrorAndStopLoadingWhenACallFails() throws Exception {
         int closedPort;
         try (ServerSocket free = new ServerSocket(0)) {
             closedPort = free.getLocalPort();
         }
-        StandIn.settings().edit().putString("url_service", "http://127.0.0.1:" + closedPort + "/").commit();
-        open("meeting");
-        StandIn.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        showsFailure("http://127.0.0.1:" + closedPort + "/", "Connection refused");
+        StandIn.pointSettingsAtIt();
+        showsFailure(StandIn.url + "nowhere/", "Layanan tidak dikenal");
+    }
+
+    private static void showsFailure(String urlService, String message) throws Exception {
+        StandIn.settings().edit().putString("url_service", urlService).commit();
+        RoomActivity rooms = open("meeting");
+        StandIn.waitFor(() -> rooms.findViewById(R.id.progress1).getVisibility() == View.GONE);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        assertTrue(shadowOf(dialog).getMessage().toString().contains("Connection refused"));
+        assertTrue(shadowOf(dialog).getMessage().toString().contains(message));
+        assertEquals("Pengambilan data gagal", text(rooms, R.id.txprogress));
     }
 }
