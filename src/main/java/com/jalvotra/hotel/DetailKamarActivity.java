@@ -29,13 +29,13 @@ public class DetailKamarActivity extends AppCompatActivity {
 
         ((TextView) findViewById(R.id.dknamajenis)).setText(nama_jenis);
         ((TextView) findViewById(R.id.dkdeskripsi)).setText(extras.getString("VAR_DESKRIPSI"));
-        TextView textdiskon = (TextView) findViewById(R.id.dkdiskon);
+        TextView textdiskon = findViewById(R.id.dkdiskon);
         // As in the room list, the discount shows unless it is exactly "0".
         if (!"0".equals(extras.getString("VAR_DISC"))) {
             textdiskon.setText("Diskon hari ini " + extras.getString("VAR_DISC") + "%");
         } else {
             textdiskon.setVisibility(View.GONE);
         }
-        new ImageLoader(getApplicationContext()).DisplayImage(extras.getString("VAR_GBR_UTAMA"), (ImageView) findViewById(R.id.dkgbr));
+        new ImageLoader(getApplicationContext()).DisplayImage(extras.getString("VAR_GBR_UTAMA"), findViewById(R.id.dkgbr));
     }
 }

@@ -34,7 +34,7 @@ public class DetailPromoActivity extends AppCompatActivity {
             JSONArray promolist = new JSONArray(getSharedPreferences("BookingSetting", Context.MODE_PRIVATE).getString("promolist", ""));
             JSONObject promo = promolist.getJSONObject(position);
             ((TextView) findViewById(R.id.dpromojudul)).setText(promo.getString("judul_promo"));
-            new ImageLoader(getApplicationContext()).DisplayImage(promo.getString("gbr_promo"), (ImageView) findViewById(R.id.dpromogbr));
+            new ImageLoader(getApplicationContext()).DisplayImage(promo.getString("gbr_promo"), findViewById(R.id.dpromogbr));
         } catch (JSONException e) {
             e.printStackTrace();
         }

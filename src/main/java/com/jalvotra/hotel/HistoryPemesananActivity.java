@@ -59,7 +59,7 @@ public class HistoryPemesananActivity extends AppCompatActivity {
         msg = new MessageDialog();
 
 
-        listhistory = (ListView)findViewById(R.id.listHistory);
+        listhistory = findViewById(R.id.listHistory);
         // The endpoint name is appended to the stored base URL with no separator added, so
         // "url_service" has to end where a path segment can follow.
         String url_service = sharedpreferences.getString("url_service","") + "getbookingstatusfromlist";

@@ -32,16 +32,16 @@ public class InvoiceActivity extends AppCompatActivity {
         // "1,500,000", or "1.500.000" in an Indonesian locale.
         DecimalFormat formatter = new DecimalFormat("#,###,###");
 
-        TextView txtkodebooking = (TextView)findViewById(R.id.invkodebooking);
-        TextView txtperiode = (TextView)findViewById(R.id.invperiodetgl);
-        TextView txtnama = (TextView)findViewById(R.id.invnamapemesan);
-        TextView txtemail = (TextView)findViewById(R.id.invemailpemesan);
-        TextView txtnotelp = (TextView)findViewById(R.id.invnotelppemesan);
-        TextView txtnamajenis = (TextView)findViewById(R.id.invnamajenis);
-        TextView txtjmlkamar = (TextView)findViewById(R.id.invjmlroom);
-        TextView txttotalbayar = (TextView)findViewById(R.id.invtotalbayar);
-        TextView txtnomdiskon = (TextView)findViewById(R.id.invdiskon);
-        TextView txtsubtotal = (TextView)findViewById(R.id.invsubtotal);
+        TextView txtkodebooking = findViewById(R.id.invkodebooking);
+        TextView txtperiode = findViewById(R.id.invperiodetgl);
+        TextView txtnama = findViewById(R.id.invnamapemesan);
+        TextView txtemail = findViewById(R.id.invemailpemesan);
+        TextView txtnotelp = findViewById(R.id.invnotelppemesan);
+        TextView txtnamajenis = findViewById(R.id.invnamajenis);
+        TextView txtjmlkamar = findViewById(R.id.invjmlroom);
+        TextView txttotalbayar = findViewById(R.id.invtotalbayar);
+        TextView txtnomdiskon = findViewById(R.id.invdiskon);
+        TextView txtsubtotal = findViewById(R.id.invsubtotal);
 
 
         sharedpreferences = getSharedPreferences("BookingSetting", Context.MODE_PRIVATE);

@@ -58,7 +58,7 @@ public class ListPromoActivity extends AppCompatActivity {
                 promo.put("gbr_promo", p.getString("gbr_promo"));
                 promoarray.add(promo);
 
-                ListView listpromo = (ListView)findViewById(R.id.listviewpromo);
+                ListView listpromo = findViewById(R.id.listviewpromo);
                 ListPromoAdapter listadapter = new ListPromoAdapter(ListPromoActivity.this, promoarray);
                 listpromo.setAdapter(listadapter);
             }
@@ -110,8 +110,8 @@ public class ListPromoActivity extends AppCompatActivity {
             if (convertView == null)
                 vi = inflater.inflate(R.layout.list_promo_item, null);
 
-            TextView judulpromo = (TextView) vi.findViewById(R.id.itempromojudul);
-            ImageView gbrpromo = (ImageView) vi.findViewById(R.id.itempromoimg);
+            TextView judulpromo = vi.findViewById(R.id.itempromojudul);
+            ImageView gbrpromo = vi.findViewById(R.id.itempromoimg);
 
             HashMap<String, String> item = new HashMap<>();
             item = data.get(position);

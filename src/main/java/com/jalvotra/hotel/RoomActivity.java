@@ -115,11 +115,11 @@ public class RoomActivity extends AppCompatActivity {
 
             item = data.get(position);
 
-            TextView roomname = (TextView) vi.findViewById(R.id.itemroomname);
-            ImageView roomimg = (ImageView) vi.findViewById(R.id.itemroomimg);
-            TextView textdiskon = (TextView) vi.findViewById(R.id.textdiskon);
-            TextView textprice = (TextView) vi.findViewById(R.id.textprice);
-            Button booknow = (Button) vi.findViewById(R.id.btnbooknow);
+            TextView roomname = vi.findViewById(R.id.itemroomname);
+            ImageView roomimg = vi.findViewById(R.id.itemroomimg);
+            TextView textdiskon = vi.findViewById(R.id.textdiskon);
+            TextView textprice = vi.findViewById(R.id.textprice);
+            Button booknow = vi.findViewById(R.id.btnbooknow);
 
             DecimalFormat formatter = new DecimalFormat("#,###,###");
 
@@ -215,8 +215,8 @@ public class RoomActivity extends AppCompatActivity {
         protected void onPostExecute(String jsonString) {
             // These views hold the loading indicator and status text, which are updated once the
             // request finishes.
-            ProgressBar pg = (ProgressBar) findViewById(R.id.progress1);
-            TextView tv = (TextView) findViewById(R.id.txprogress);
+            ProgressBar pg = findViewById(R.id.progress1);
+            TextView tv = findViewById(R.id.txprogress);
             try {
                 Log.d(DEBUG_TAG, "jsonString : " + jsonString);
                 json = new JSONObject(jsonString);
@@ -262,7 +262,7 @@ public class RoomActivity extends AppCompatActivity {
                             roomList.add(room);
                         }
                         listRoomAdapter = new ListRoomAdapter(RoomActivity.this, roomList);
-                        ListView lvroom = (ListView)findViewById(R.id.listviewroom);
+                        ListView lvroom = findViewById(R.id.listviewroom);
                         lvroom.setAdapter(listRoomAdapter);
                         pg.setVisibility(View.GONE);
                         tv.setVisibility(View.GONE);
