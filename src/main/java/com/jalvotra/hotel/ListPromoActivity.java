@@ -113,8 +113,7 @@ public class ListPromoActivity extends AppCompatActivity {
             TextView judulpromo = vi.findViewById(R.id.itempromojudul);
             ImageView gbrpromo = vi.findViewById(R.id.itempromoimg);
 
-            HashMap<String, String> item = new HashMap<>();
-            item = data.get(position);
+            HashMap<String, String> item = data.get(position);
 
 
             judulpromo.setText(item.get("judul_promo"));

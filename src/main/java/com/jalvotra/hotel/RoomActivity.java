@@ -111,9 +111,7 @@ public class RoomActivity extends AppCompatActivity {
             if (convertView == null)
                 vi = inflater.inflate(R.layout.list_room_item, null);
 
-            HashMap<String, String> item = new HashMap<>();
-
-            item = data.get(position);
+            HashMap<String, String> item = data.get(position);
 
             TextView roomname = vi.findViewById(R.id.itemroomname);
             ImageView roomimg = vi.findViewById(R.id.itemroomimg);
@@ -143,20 +141,18 @@ public class RoomActivity extends AppCompatActivity {
 
             imageLoader.DisplayImage(item.get("gbr_utama"), roomimg);
 
-            final String pos = String.valueOf(position);
-            // Captures this row's map, so both listeners send the data of the position bound now.
-            // A recycled view gets new listeners on its next bind.
-            final HashMap<String, String> finalItem = item;
+            // Both listeners capture this row's map, so they send the data of the position bound
+            // now. A recycled view gets new listeners on its next bind.
             roomimg.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     Intent intent = new Intent(activity.getApplicationContext(), DetailKamarActivity.class);
                     Bundle extras = new Bundle();
-                    extras.putString("VAR_KODE_JENIS", finalItem.get("kode_jenis"));
-                    extras.putString("VAR_NAMA_JENIS", finalItem.get("nama_jenis"));
-                    extras.putString("VAR_GBR_UTAMA", finalItem.get("gbr_utama"));
-                    extras.putString("VAR_DESKRIPSI", finalItem.get("deskripsi"));
-                    extras.putString("VAR_DISC", finalItem.get("today_disc"));
+                    extras.putString("VAR_KODE_JENIS", item.get("kode_jenis"));
+                    extras.putString("VAR_NAMA_JENIS", item.get("nama_jenis"));
+                    extras.putString("VAR_GBR_UTAMA", item.get("gbr_utama"));
+                    extras.putString("VAR_DESKRIPSI", item.get("deskripsi"));
+                    extras.putString("VAR_DISC", item.get("today_disc"));
                     intent.putExtras(extras);
                     activity.startActivity(intent);
                 }
@@ -166,8 +162,8 @@ public class RoomActivity extends AppCompatActivity {
                 public void onClick(View v) {
                     Intent in = new Intent(activity.getApplicationContext(), DataPemesanActivity.class);
                     Bundle extras = new Bundle();
-                    extras.putString("VAR_KODE_JENIS", finalItem.get("kode_jenis"));
-                    extras.putString("VAR_NAMA_JENIS", finalItem.get("nama_jenis"));
+                    extras.putString("VAR_KODE_JENIS", item.get("kode_jenis"));
+                    extras.putString("VAR_NAMA_JENIS", item.get("nama_jenis"));
                     // Booking from the list always starts with one room.
                     extras.putString("VAR_JML_ROOM", "1");
                     in.putExtras(extras);
